@@ -32,9 +32,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	@SuppressLint("SdCardPath")
 	public DatabaseHelper(Context context) {
 		super(context, databaseName, null, 1);
-		// The copy writes to this path while databaseExists checks getDatabasePath, so both must
-		// point at the same file.
-		dbPath = "/data/data/" + context.getPackageName() + "/databases/";
+		// The copy writes to the folder of getDatabasePath, the file that databaseExists checks.
+		dbPath = context.getDatabasePath(databaseName).getParent() + "/";
 		this.context = context;
 	}
 	@Override
@@ -84,8 +83,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private String getKey() {
 		String key = "";
 		// character codes of the Base64-encoded AES key
-		final int[] keyCodes = {'A', 'E', 'S', 'K', 'E', 'Y', 'P', 'L', 'A', 'C', 'E', 
-				'H', 'O', 'L', 'D', 'E', 'R'};
+		final int[] keyCodes = {'m', 'p', 'a', 'P', 'L', '5', 'l', 'O', 'Z', 'X', 'Y', 'e', 
+				'B', 'r', '8', 'y', 'W', 'O', 'V', 'h', 'h', 'g', '=', '='};
 		for (int i = 0; i < keyCodes.length; i++) {
 			key = key + (char) keyCodes[i];
 		}
@@ -108,11 +107,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 	}
 	public SQLiteDatabase openReadable() {
-		database = getReadableDatabase(decrypt("xGRRKTJglTdJaaPtXFW3Sg=="));
+		database = getReadableDatabase(decrypt("sHXTkAQpGoybgYobB2bWIA=="));
 		return database;
 	}
 	public SQLiteDatabase openWritable() {
-		database = getWritableDatabase(decrypt("xGRRKTJglTdJaaPtXFW3Sg=="));
+		database = getWritableDatabase(decrypt("sHXTkAQpGoybgYobB2bWIA=="));
 		return database;
 	}
 	@Override
@@ -124,7 +123,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 	public void openDatabase() {
 		database = SQLiteDatabase.openDatabase(dbPath + databaseName, decrypt
-				("xGRRKTJglTdJaaPtXFW3Sg=="), null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+				("sHXTkAQpGoybgYobB2bWIA=="), null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 	}
 
 }
