@@ -24,7 +24,7 @@ public class QuestionServer {
 		server.createContext("/questions", exchange -> {
 			String query = String.valueOf(exchange.getRequestURI().getQuery());
 			int status = 400;
-			StringBuilder json = new StringBuilder();
+			String json = "";
 			if (exchange.getRequestMethod().equals("POST") && query.matches("after=\\d+")) {
 				status = 200;
 				long after = Long.parseLong(query.substring(6));
@@ -39,13 +39,11 @@ public class QuestionServer {
 						array.add(object.toString());
 					}
 				}
-				// JsonFetcher reads ISO-8859-1, so all beyond ASCII goes as a \\u escape.
-				for (char c : array.toString().toCharArray()) {
-					json.append(c > '~' ? String.format("\\u%04x", (int) c) : String.valueOf(c));
-				}
+				json = array.toString();
 			}
-			exchange.sendResponseHeaders(status, json.length());
-			exchange.getResponseBody().write(json.toString().getBytes());
+			byte[] body = json.getBytes("UTF-8");
+			exchange.sendResponseHeaders(status, body.length);
+			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
 		server.start();

@@ -32,4 +32,6 @@ public class SQLiteStatement {
 			throw new SQLiteException(e);
 		}
 	}
+	public void close() {
+	}
 }

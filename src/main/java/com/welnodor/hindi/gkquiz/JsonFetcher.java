@@ -26,8 +26,8 @@ public class JsonFetcher {
 	 * persist between calls, so a later failure can return the previous result.
 	 */
 	public JSONArray fetchJson(String url) {
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(url);
 			Log.v("log_tag", url);
 
@@ -42,10 +42,10 @@ public class JsonFetcher {
 			e.printStackTrace();
 		}
 		try {
-			// Decodes as ISO-8859-1 with an 8-char buffer. If the request failed, responseStream
+			// Decodes as UTF-8 with an 8-char buffer. If the request failed, responseStream
 			// is null and reading fails, which is logged as Buffer Error.
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					responseStream, "iso-8859-1"), 8);
+					responseStream, "UTF-8"), 8);
 			StringBuilder sb = new StringBuilder();
 			String line = null;
 			while ((line = reader.readLine()) != null) {
@@ -57,6 +57,8 @@ public class JsonFetcher {
 			}
 		} catch (Exception e) {
 			Log.e("TAG", "Buffer Error: " + e.getMessage());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		try {
 			json = new JSONArray(responseText);

@@ -54,7 +54,7 @@ public class QuizDatabase {
 		stmt.bindLong(7, ans);
 		stmt.bindLong(8, act);
 		stmt.execute();
-		
+		stmt.close();
 	}
 	public QuizDatabase openReadable() {
 		try {
@@ -99,6 +99,8 @@ public class QuizDatabase {
 				null);
 		// Needs at least one row. On an empty table the cursor has no row and getInt throws.
 		cursor.moveToLast();
-		return cursor.getInt(0);
+		int id=cursor.getInt(0);
+		cursor.close();
+		return id;
 	}
 }

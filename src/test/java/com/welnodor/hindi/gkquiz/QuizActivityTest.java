@@ -6,6 +6,7 @@ import static android.view.MotionEvent.ACTION_UP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
+import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -99,6 +100,12 @@ public class QuizActivityTest {
 		}
 		assertEquals(activity.getString(R.string.downloaded, 2), status());
 		assertEquals(24, activity.quizDatabase.getLastQuestionId());
+		for (int id = 1; id < 24; id++) {
+			activity.quizDatabase.deactivateQuestion(id);
+		}
+		Cursor added = activity.quizDatabase.getRandomQuestions();
+		added.moveToFirst();
+		assertEquals("राजस्थान", added.getString(3));
 	}
 
 	@Test
