@@ -73,10 +73,10 @@ public class QuizActivity extends Activity implements SwipeListener.SwipeCallbac
 	}
 
 	@Override
-	public void onSwipe(int paramInt) {
-		if (paramInt == 3) {
+	public void onSwipe(int direction) {
+		if (direction == 3) {
 			showNextQuestion();
-		} else if (paramInt == 1) {
+		} else if (direction == 1) {
 			String url = getString(R.string.update_url) + quizDatabase.getLastQuestionId();
 			new Thread(() -> {
 				JSONArray json = new JsonFetcher().fetchJson(url);

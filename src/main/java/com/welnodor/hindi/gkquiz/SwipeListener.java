@@ -127,7 +127,7 @@ public class SwipeListener extends GestureDetector.SimpleOnGestureListener {
 		/**
 		 * Codes: 1 up, 2 down, 3 left, 4 right.
 		 */
-		public abstract void onSwipe(int paramInt);
+		public abstract void onSwipe(int direction);
 
 		public abstract void onDoubleTapped();
 	}

@@ -20,8 +20,8 @@ public class SwipeListenerTest {
 	public void onlyFlingsWithinTheLimitsAreSwipes() {
 		SwipeListener listener = new SwipeListener(Robolectric.buildActivity(Activity.class).get(),
 				new SwipeListener.SwipeCallback() {
-					public void onSwipe(int code) {
-						swipes += code;
+					public void onSwipe(int direction) {
+						swipes += direction;
 					}
 					public void onDoubleTapped() {
 					}
