@@ -40,7 +40,6 @@ public class QuizDatabase {
 		String optC=userdata.get(i).get("OptionC");
 		String optD=userdata.get(i).get("OptionD");
 		int ans=Integer.parseInt(userdata.get(i).get("Answer"));
-		int act=Integer.parseInt("1");
 		// Values bind to columns in table order, so kbchindi must have exactly these eight columns
 		// in this order, with Active last.
 		final SQLiteStatement stmt = database.compileStatement
@@ -52,7 +51,7 @@ public class QuizDatabase {
 		stmt.bindString(5, optC);
 		stmt.bindString(6, optD);
 		stmt.bindLong(7, ans);
-		stmt.bindLong(8, act);
+		stmt.bindLong(8, 1);
 		stmt.execute();
 		stmt.close();
 	}

@@ -45,7 +45,7 @@ public class SwipeListener extends GestureDetector.SimpleOnGestureListener {
 			} else if (!result) {
 				// After a tap recorded by onSingleTapUp, the next unhandled event becomes
 				// ACTION_DOWN, pairing with the later ACTION_UP.
-				if (this.tapPending == true) {
+				if (this.tapPending) {
 					ev.setAction(MotionEvent.ACTION_DOWN);
 					this.tapPending = false;
 				}
@@ -127,9 +127,9 @@ public class SwipeListener extends GestureDetector.SimpleOnGestureListener {
 		/**
 		 * Codes: 1 up, 2 down, 3 left, 4 right.
 		 */
-		public abstract void onSwipe(int direction);
+		void onSwipe(int direction);
 
-		public abstract void onDoubleTapped();
+		void onDoubleTapped();
 	}
 
 }
