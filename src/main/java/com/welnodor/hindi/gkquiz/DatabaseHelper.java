@@ -1,6 +1,5 @@
 package com.welnodor.hindi.gkquiz;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.Base64;
 
@@ -29,7 +28,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private File databaseFile;
 	private final Context context;
 
-	@SuppressLint("SdCardPath")
 	public DatabaseHelper(Context context) {
 		super(context, databaseName, null, 1);
 		// The copy writes to the folder of getDatabasePath, the file that databaseExists checks.
